@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.activity_multijugador_4_jug.*
 
 class Multijugador_4Jug : AppCompatActivity() {
     lateinit var mediaPlayer: MediaPlayer
-    var sonidoon = getPreferencias()!!.getBoolean("sonidoonfx", true)
+    var sonidoon = preferencias!!.getBoolean("sonidoonfx", true)
     // These delays are in milliseconds and drive the start sequence in starthandler.
     var delayini: Long = 500 //Delay inicial
     var delayprin:Long = 2500 //Delay Siguiente tiempo
@@ -22,11 +22,11 @@ class Multijugador_4Jug : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The stop flag is cleared before any handler is posted. Otherwise a flag left true would
         // make every step in starthandler skip.
-        setStop(false)
+        stop = false
         setContentView(R.layout.activity_multijugador_4_jug)
-        getPreferencias()!!.getBoolean("sonidoon", true)
+        preferencias!!.getBoolean("sonidoon", true)
         // Mode 0 is Context.MODE_PRIVATE.
-        setPreferencias(this.getSharedPreferences("Preferencias", 0))
+        preferencias = this.getSharedPreferences("Preferencias", 0)
 
         var cuenta1 = 1
         var cuenta2 = 1
@@ -93,7 +93,7 @@ class Multijugador_4Jug : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        setStop(false)
+        stop = false
         starthandler()
     }
 
@@ -112,38 +112,38 @@ class Multijugador_4Jug : AppCompatActivity() {
         mediaPlayer.start()
     }
     fun stophandler() {
-        setStop(true)
+        stop = true
     }
     fun starthandler() {
-        if (getStop()) {
+        if (stop) {
             delay1 = 0
             delaymayor = 0
             delayini = 0
             delayprin = 0
         }
-        if (!getStop()) {
+        if (!stop) {
             // Timeline from resume with the default delays: ready at 500 ms, set at 3000 ms, go at
-            // 5500 ms, and cuentaAtras starts at 26500 ms. Each step checks getStop() before it
+            // 5500 ms, and cuentaAtras starts at 26500 ms. Each step checks stop before it
             // runs, so a pause stops the chain at the next step.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    if (!getStop())
+                    if (!stop)
                         ready()
 
-                    if (!getStop())
+                    if (!stop)
                         Handler().postDelayed(object : Runnable {
                             override fun run() {
-                                if (!getStop())
+                                if (!stop)
                                     set()
-                                if (!getStop())
+                                if (!stop)
                                     Handler().postDelayed(object : Runnable {
                                         override fun run() {
-                                            if (!getStop())
+                                            if (!stop)
                                                 go()
-                                            if (!getStop())
+                                            if (!stop)
                                                 Handler().postDelayed(object : Runnable {
                                                     override fun run() {
-                                                        if (!getStop())
+                                                        if (!stop)
                                                             cuentaAtras()
                                                     }
                                                 }, delaymayor)
@@ -199,7 +199,7 @@ class Multijugador_4Jug : AppCompatActivity() {
     fun cuentaAtras() {
         // Ten ticks, each delay1 apart. "9" shows 1 s after the call and "0" shows at 10 s. With
         // the defaults, "0" lands at 36500 ms, so the buttons stay enabled for 31 s after go().
-        // These ticks do not check getStop().
+        // These ticks do not check stop.
         Handler().postDelayed(object : Runnable {
             override fun run() {
                 txtcronomult.text = " 9 "

@@ -253,7 +253,7 @@ class Niveles_Jugar : AppCompatActivity() {
             // The tap-to-continue listener is only attached delay1 after the result text is set.
             Handler().postDelayed({
                 findViewById<TextView>(R.id.txtResult).setOnClickListener {
-                    startActivity(Int::class.java)
+                    startActivity(Nivel_2::class.java)
                 }
             },delay1)
 
