@@ -10,6 +10,7 @@ import android.view.View
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
@@ -37,17 +38,30 @@ fun Activity.text(id: Int): String = findViewById<android.widget.TextView>(id).t
 
 fun Drawable?.resId() = shadowOf(this).createdFromResId
 
+val screens = mutableMapOf<Activity, ActivityController<out Activity>>()
+
+fun <T : Activity> show(screen: Class<T>, intent: Intent): T {
+    val controller = Robolectric.buildActivity(screen, intent).setup()
+    screens[controller.get()] = controller
+    return controller.get()
+}
+
 /** Opens the app from the launcher. */
 fun launchMenu(): MainActivity {
     knowSounds()
-    val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        .setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    screens.clear()
+    return show(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java))
 }
 
-/** The screen that this one has just started, brought up as Android would. */
+/** The screen that this one has just started, brought up as Android would: this one pauses first. */
 inline fun <reified T : Activity> Activity.opened(): T {
     val intent = shadowOf(this).nextStartedActivity
     assertEquals(T::class.java.name, intent.component!!.className)
-    return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    val from = screens.remove(this)
+    from?.pause()
+    val next = show(T::class.java, intent)
+    from?.stop()
+    if (isFinishing) from?.destroy()
+    return next
 }
