@@ -21,6 +21,8 @@ class Multijugador_2Jug : AppCompatActivity() {
     var delaymayor=21000L
 
     var delay1=1000L
+    // Every step of the round is posted here, so that a pause cancels what is pending.
+    val handler = Handler()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,7 +47,8 @@ class Multijugador_2Jug : AppCompatActivity() {
             .putInt("contar1", 0)
             .putInt("contar2", 0)
             .putInt("contar3", 0)
-            .putInt("contar4", 0).apply()
+            .putInt("contar4", 0)
+            .putInt("jugadores", 2).apply()
 
         btnRojo1.setOnClickListener() {
 
@@ -101,12 +104,13 @@ class Multijugador_2Jug : AppCompatActivity() {
         stophandler()
         // mediaPlayer is lateinit and is never assigned when sound is off, so this access can
         // throw; the catch absorbs that.
-        try{mediaPlayer.stop()
+        try{mediaPlayer.release()
         }catch (e:Exception){}
     }
 
     fun stophandler(){
         stop=true
+        handler.removeCallbacksAndMessages(null)
 
     }
 
@@ -120,14 +124,14 @@ class Multijugador_2Jug : AppCompatActivity() {
         }
 
         // With the defaults: ready at 0.5 s, set at 3 s, go at 5.5 s, countdown starts at 26.5 s.
-        // Each step re-checks stop so that a pause cancels whatever is still pending.
-        if (!stop) Handler().postDelayed({
+        // A pause removes whatever is still pending (stophandler), so only one sequence runs.
+        if (!stop) handler.postDelayed({
             if(!stop)ready()
-            if(!stop)Handler().postDelayed({
+            if(!stop)handler.postDelayed({
                 if (!stop) set()
-                if (!stop) Handler().postDelayed({
+                if (!stop) handler.postDelayed({
                     if (!stop) go()
-                    if (!stop) Handler().postDelayed({
+                    if (!stop) handler.postDelayed({
                         if (!stop)cuentaAtras()
                     }, delaymayor)
                 }, delayprin)
@@ -142,6 +146,7 @@ class Multijugador_2Jug : AppCompatActivity() {
         if (sonidoon) {
             mediaPlayer = MediaPlayer.create(this, R.raw.ready)
             mediaPlayer.start()
+            mediaPlayer.setOnCompletionListener { it.release() }
         }
     }
 
@@ -149,6 +154,7 @@ class Multijugador_2Jug : AppCompatActivity() {
         if (sonidoon) {
             mediaPlayer = MediaPlayer.create(this, R.raw.set)
             mediaPlayer.start()
+            mediaPlayer.setOnCompletionListener { it.release() }
         }
         txtcronomul.text= getString(R.string.Listos)
     }
@@ -156,15 +162,16 @@ class Multijugador_2Jug : AppCompatActivity() {
     fun go(){
         txtcronomul.text= getString(R.string.Ya)
         // Clears "Ya" 1.8 s after it is shown.
-        Handler().postDelayed({
+        handler.postDelayed({
             txtcronomul.text=" "
         }, 1800)
 
         if (sonidoon){
             mediaPlayer= MediaPlayer.create(this,R.raw.goo)
             mediaPlayer.start()
+            mediaPlayer.setOnCompletionListener { it.release() }
 
-            // This reassigns mediaPlayer, so onPause stops only the background song, not the "go"
+            // This reassigns mediaPlayer, so onPause releases only the background song, not the "go"
             // sound.
             song()
         }
@@ -176,6 +183,7 @@ class Multijugador_2Jug : AppCompatActivity() {
     fun song(){
         mediaPlayer= MediaPlayer.create(this,R.raw.multjuego)
         mediaPlayer.start()
+        mediaPlayer.setOnCompletionListener { it.release() }
     }
 
     @SuppressLint("WrongConstant")
@@ -183,34 +191,34 @@ class Multijugador_2Jug : AppCompatActivity() {
 
         // Ten 1 s steps: "9" appears 1 s after this call and "0" after 10 s, when both buttons
         // lock.
-        Handler().postDelayed({
+        handler.postDelayed({
             txtcronomult.text= " 9 "
 
-            Handler().postDelayed({
+            handler.postDelayed({
                 txtcronomult.text= " 8 "
 
-                Handler().postDelayed({
+                handler.postDelayed({
                     txtcronomult.text= " 7 "
 
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         txtcronomult.text= " 6 "
 
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             txtcronomult.text= " 5 "
 
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 txtcronomult.text= " 4 "
 
-                                Handler().postDelayed({
+                                handler.postDelayed({
                                     txtcronomult.text= " 3 "
 
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
                                         txtcronomult.text= " 2 "
 
-                                        Handler().postDelayed({
+                                        handler.postDelayed({
                                             txtcronomult.text= " 1 "
 
-                                            Handler().postDelayed({
+                                            handler.postDelayed({
                                                 txtcronomult.text= " 0 "
                                                 btnRojo1.isEnabled=false
                                                 btnRojo2.isEnabled=false

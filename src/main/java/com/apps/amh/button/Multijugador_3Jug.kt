@@ -27,6 +27,8 @@ class Multijugador_3Jug : AppCompatActivity() {
     var delayprin:Long = 2500
     var delaymayor:Long = 21000
     var  delay1:Long = 1000
+    // Every step of the round is posted here, so that a pause cancels what is pending.
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +43,7 @@ class Multijugador_3Jug : AppCompatActivity() {
         val guardardatos = PreferenceManager.getDefaultSharedPreferences(this)
         // guardar datos
         guardardatos.edit().putInt("contar1", 0).putInt("contar2", 0).putInt("contar3", 0).putInt("contar4", 0)
-            .apply()
+            .putInt("jugadores", 3).apply()
          // All three buttons start red. comparar() turns only the current leader green.
          findViewById<Button>(R.id.btn3Rojo1).setBackgroundResource(R.drawable.animabtnrojo)
          findViewById<Button>(R.id.btn3Rojo2).setBackgroundResource(R.drawable.animabtnrojo)
@@ -80,9 +82,9 @@ class Multijugador_3Jug : AppCompatActivity() {
         super.onPause()
         stophandler()
         // mediaPlayer is lateinit and is never assigned when sound is off. The catch absorbs the
-        // error that stop() then throws.
+        // error that release() then throws.
         try {
-            mediaPlayer.stop()
+            mediaPlayer.release()
         } catch (ex: Exception) {
         }
     }
@@ -90,6 +92,7 @@ class Multijugador_3Jug : AppCompatActivity() {
     ///////detener inicio de la partida
     fun stophandler() {
         stop = true
+        handler.removeCallbacksAndMessages(null)
     }
 
     /////inicio de la partida: preparados, listos, ya y cuenta atras
@@ -102,22 +105,22 @@ class Multijugador_3Jug : AppCompatActivity() {
         }
         if (stop != true) {
             // With the default delays, "preparados" shows at 500 ms, "listos" at 3000, "ya" at
-            // 5500 and the countdown begins at 26500. Each step re-checks stop, so a pause halts
-            // every step not yet run.
-            Handler().postDelayed({
+            // 5500 and the countdown begins at 26500. A pause removes every step not yet run
+            // (stophandler), so only one sequence runs.
+            handler.postDelayed({
                 if (stop != true) {
                     ready()
                 }
                 if (stop != true)
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         if (stop != true)
                             set()
                         if (stop != true)
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 if (stop != true)
                                     go()
                                 if (stop != true)
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
                                         if (stop != true)
                                             cuentaAtras()
                                     }, delaymayor)
@@ -132,6 +135,7 @@ class Multijugador_3Jug : AppCompatActivity() {
         if (sonidoon) {
             mediaPlayer = MediaPlayer.create(this, R.raw.ready)
             mediaPlayer.start()
+            mediaPlayer.setOnCompletionListener { it.release() }
         }
     }
 
@@ -140,18 +144,20 @@ class Multijugador_3Jug : AppCompatActivity() {
         if (sonidoon) {
             mediaPlayer = MediaPlayer.create(this, R.raw.set)
             mediaPlayer.start()
+            mediaPlayer.setOnCompletionListener { it.release() }
         }
     }
 
     fun go() {
        txtcronomul.text = (getString(R.string.Ya))
         // The "ya" text clears after 1.8 s, which leaves the field blank during play.
-        Handler().postDelayed({
+        handler.postDelayed({
            txtcronomul.text = (" ")
         }, 1800)
         if (sonidoon) {
             mediaPlayer = MediaPlayer.create(this, R.raw.goo)
             mediaPlayer.start()
+            mediaPlayer.setOnCompletionListener { it.release() }
             song()
         }
         btn3Rojo1.setEnabled(true)
@@ -164,30 +170,31 @@ class Multijugador_3Jug : AppCompatActivity() {
         // onPause act only on the music.
         mediaPlayer = MediaPlayer.create(this, R.raw.multjuego)
         mediaPlayer.start()
+        mediaPlayer.setOnCompletionListener { it.release() }
     }
 
     @SuppressLint("WrongConstant")
     fun cuentaAtras() {
         // Each number waits delay1 (1000 ms by default), so 9 appears after 1 s and 0 after 10 s.
-        Handler().postDelayed({
+        handler.postDelayed({
             findViewById<TextView>(R.id.txtcronomult).setText(" 9 ")
-            Handler().postDelayed({
+            handler.postDelayed({
                 findViewById<TextView>(R.id.txtcronomult).setText(" 8 ")
-                Handler().postDelayed({
+                handler.postDelayed({
                     findViewById<TextView>(R.id.txtcronomult).setText(" 7 ")
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         findViewById<TextView>(R.id.txtcronomult).setText(" 6 ")
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             findViewById<TextView>(R.id.txtcronomult).setText(" 5 ")
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 findViewById<TextView>(R.id.txtcronomult).setText(" 4 ")
-                                Handler().postDelayed({
+                                handler.postDelayed({
                                     findViewById<TextView>(R.id.txtcronomult).setText(" 3 ")
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
                                         findViewById<TextView>(R.id.txtcronomult).setText(" 2 ")
-                                        Handler().postDelayed({
+                                        handler.postDelayed({
                                             findViewById<TextView>(R.id.txtcronomult).setText(" 1 ")
-                                            Handler().postDelayed({
+                                            handler.postDelayed({
                                                 findViewById<TextView>(R.id.txtcronomult).setText(" 0 ")
                                                 // The buttons are disabled at 0 so that no press
                                                 // changes the counts once the results screen is

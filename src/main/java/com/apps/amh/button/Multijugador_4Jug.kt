@@ -17,6 +17,8 @@ class Multijugador_4Jug : AppCompatActivity() {
     var delayprin:Long = 2500 //Delay Siguiente tiempo
     var delaymayor:Long = 21000 //Delay Siguiente tiempo
     var delay1:Long = 1000 //Delay 1 SEGUNDO
+    // Every step of the round is posted here, so that a pause cancels what is pending.
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,6 +49,7 @@ class Multijugador_4Jug : AppCompatActivity() {
                 .putInt("contar2", 0)
                 .putInt("contar3", 0)
                 .putInt("contar4", 0)
+                .putInt("jugadores", 4)
                 .apply()
 
         btn4Rojo1.setOnClickListener(object : View.OnClickListener{
@@ -101,18 +104,20 @@ class Multijugador_4Jug : AppCompatActivity() {
         super.onPause()
         stophandler()
         // mediaPlayer is assigned only when a sound plays, which never happens while sonidoon is
-        // false or before ready() runs. Calling stop() without this check would throw
+        // false or before ready() runs. Calling release() without this check would throw
         // UninitializedPropertyAccessException.
         if (::mediaPlayer.isInitialized)
-            mediaPlayer.stop()
+            mediaPlayer.release()
     }
     //_____________________________________________________________________________________________Sonidos
     fun song() {
         mediaPlayer = MediaPlayer.create(this, R.raw.multjuego)
         mediaPlayer.start()
+        mediaPlayer.setOnCompletionListener { it.release() }
     }
     fun stophandler() {
         stop = true
+        handler.removeCallbacksAndMessages(null)
     }
     fun starthandler() {
         if (stop) {
@@ -123,25 +128,25 @@ class Multijugador_4Jug : AppCompatActivity() {
         }
         if (!stop) {
             // Timeline from resume with the default delays: ready at 500 ms, set at 3000 ms, go at
-            // 5500 ms, and cuentaAtras starts at 26500 ms. Each step checks stop before it
-            // runs, so a pause stops the chain at the next step.
-            Handler().postDelayed(object : Runnable {
+            // 5500 ms, and cuentaAtras starts at 26500 ms. A pause removes every step not yet
+            // run (stophandler), so only one sequence runs.
+            handler.postDelayed(object : Runnable {
                 override fun run() {
                     if (!stop)
                         ready()
 
                     if (!stop)
-                        Handler().postDelayed(object : Runnable {
+                        handler.postDelayed(object : Runnable {
                             override fun run() {
                                 if (!stop)
                                     set()
                                 if (!stop)
-                                    Handler().postDelayed(object : Runnable {
+                                    handler.postDelayed(object : Runnable {
                                         override fun run() {
                                             if (!stop)
                                                 go()
                                             if (!stop)
-                                                Handler().postDelayed(object : Runnable {
+                                                handler.postDelayed(object : Runnable {
                                                     override fun run() {
                                                         if (!stop)
                                                             cuentaAtras()
@@ -162,6 +167,7 @@ class Multijugador_4Jug : AppCompatActivity() {
         if (sonidoon) {
             mediaPlayer = MediaPlayer.create(this, R.raw.ready)
             mediaPlayer.start()
+            mediaPlayer.setOnCompletionListener { it.release() }
         }
     }
     //_____________________________________________________________________________________________SONIDO LISTOS
@@ -170,6 +176,7 @@ class Multijugador_4Jug : AppCompatActivity() {
         if (sonidoon) {
             mediaPlayer = MediaPlayer.create(this, R.raw.set)
             mediaPlayer.start()
+            mediaPlayer.setOnCompletionListener { it.release() }
         }
     }
     //_____________________________________________________________________________________________SONIDO YA Y CAMBIOS EN PANTALLA
@@ -177,7 +184,7 @@ class Multijugador_4Jug : AppCompatActivity() {
         txtcronomul.text = getString(R.string.Ya)
         // "Ya" stays on screen for 1.8 s, then the label is blanked. The countdown uses a separate
         // view, txtcronomult.
-        Handler().postDelayed(object : Runnable {
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 txtcronomul.text = " "
             }
@@ -185,7 +192,8 @@ class Multijugador_4Jug : AppCompatActivity() {
         if (sonidoon) {
             mediaPlayer = MediaPlayer.create(this, R.raw.goo)
             mediaPlayer.start()
-            // song() reassigns mediaPlayer, so onPause stops the music track, not the "goo" clip
+            mediaPlayer.setOnCompletionListener { it.release() }
+            // song() reassigns mediaPlayer, so onPause releases the music track, not the "goo" clip
             // started just above it.
             song()
         }
@@ -199,36 +207,36 @@ class Multijugador_4Jug : AppCompatActivity() {
     fun cuentaAtras() {
         // Ten ticks, each delay1 apart. "9" shows 1 s after the call and "0" shows at 10 s. With
         // the defaults, "0" lands at 36500 ms, so the buttons stay enabled for 31 s after go().
-        // These ticks do not check stop.
-        Handler().postDelayed(object : Runnable {
+        // A pause cancels these ticks through stophandler().
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 txtcronomult.text = " 9 "
 
-                Handler().postDelayed(object : Runnable {
+                handler.postDelayed(object : Runnable {
                     override fun run() {
                         txtcronomult.text = " 8 "
-                        Handler().postDelayed(object : Runnable {
+                        handler.postDelayed(object : Runnable {
                             override fun run() {
                                 txtcronomult.text = " 7 "
-                                Handler().postDelayed(object : Runnable {
+                                handler.postDelayed(object : Runnable {
                                     override fun run() {
                                         txtcronomult.text = " 6 "
-                                        Handler().postDelayed(object : Runnable {
+                                        handler.postDelayed(object : Runnable {
                                             override fun run() {
                                                 txtcronomult.text = " 5 "
-                                                Handler().postDelayed(object : Runnable {
+                                                handler.postDelayed(object : Runnable {
                                                     override fun run() {
                                                         txtcronomult.text = " 4 "
-                                                        Handler().postDelayed(object : Runnable {
+                                                        handler.postDelayed(object : Runnable {
                                                             override fun run() {
                                                                 txtcronomult.text = " 3 "
-                                                                Handler().postDelayed(object : Runnable {
+                                                                handler.postDelayed(object : Runnable {
                                                                     override fun run() {
                                                                         txtcronomult.text = " 2 "
-                                                                        Handler().postDelayed(object : Runnable {
+                                                                        handler.postDelayed(object : Runnable {
                                                                             override fun run() {
                                                                                 txtcronomult.text = " 1 "
-                                                                                Handler().postDelayed(object : Runnable {
+                                                                                handler.postDelayed(object : Runnable {
                                                                                     override fun run() {
                                                                                         txtcronomult.text = " 0 "
 

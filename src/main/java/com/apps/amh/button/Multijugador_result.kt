@@ -32,11 +32,12 @@ class Multijugador_result : AppCompatActivity() {
 
 
         // The default is Activity.MODE_PRIVATE, which is 0, so a count that was never stored reads
-        // as 0. The player-count checks below depend on that zero.
+        // as 0. The round stores its number of players under "jugadores".
         var contar1 = PreferenceManager.getDefaultSharedPreferences(this).getInt("contar1", Activity.MODE_PRIVATE )
         var contar2 = PreferenceManager.getDefaultSharedPreferences(this).getInt("contar2", Activity.MODE_PRIVATE )
         var contar3 = PreferenceManager.getDefaultSharedPreferences(this).getInt("contar3", Activity.MODE_PRIVATE )
         var contar4= PreferenceManager.getDefaultSharedPreferences(this).getInt("contar4", Activity.MODE_PRIVATE )
+        val jugadores = PreferenceManager.getDefaultSharedPreferences(this).getInt("jugadores", 2)
 
 
 
@@ -49,9 +50,8 @@ class Multijugador_result : AppCompatActivity() {
         // already copied into locals, so the resets inside do not change what is shown.
         Handler().postDelayed(Runnable {
 
-            // The number of players is inferred from which counts are nonzero. If both contar3 and
-            // contar4 are 0, this is a two-player round.
-            if (contar3 == 0 && contar4 == 0 ) {
+            // The number of players is the one the round stored, whatever the counts are.
+            if (jugadores == 2) {
                 //jugadores imprime pulsaciones
                 if (contar1 > contar2) {
                     val txtGanador = findViewById<TextView>(R.id.txtGanador)
@@ -82,11 +82,10 @@ class Multijugador_result : AppCompatActivity() {
                 }
             }
 
-            // A three-player round has a nonzero contar3 and a zero contar4. Branches are tried in
-            // order, and the first match sets the text. Example: 5, 5, 3 fails every winner test
-            // and the all-equal test, then matches contar1 == contar2, showing a tie at 5 for
-            // players 1 and 2 with player 3 at 3.
-            if (contar3 != 0 && contar4 == 0) {
+            // Three players. Branches are tried in order, and the first match sets the text.
+            // Example: 5, 5, 3 fails every winner test and the all-equal test, then matches
+            // contar1 == contar2, showing a tie at 5 for players 1 and 2 with player 3 at 3.
+            if (jugadores == 3) {
                 //jugadores imprime pulsaciones
                 if (contar1 > contar2 && contar1 > contar3) {
                     val txtGanador = findViewById<TextView>(R.id.txtGanador)
@@ -136,11 +135,11 @@ class Multijugador_result : AppCompatActivity() {
                 }
             }
 
-            // A four-player round has both contar3 and contar4 nonzero. Pair ties are checked
-            // before triple ties, and the first matching equality decides the message. Example: 7,
-            // 3, 7, 2 fails all four winner tests and the all-equal test, then reaches contar1 ==
-            // contar3 and reports a tie at 7 for players 1 and 3.
-            if (contar3 != 0 && contar4 != 0) {
+            // Four players. A pair tie counts only when the pair leads the other two, so a lead
+            // shared by three players reaches the triple ties. Example: 7, 3, 7, 2 fails all four
+            // winner tests and the all-equal test, then reaches contar1 == contar3 and reports a
+            // tie at 7 for players 1 and 3.
+            if (jugadores == 4) {
                 //jugadores imprime pulsaciones
                 if (contar1 > contar2 && contar1 > contar3 && contar1 > contar4) {
                     val txtGanador = findViewById<TextView>(R.id.txtGanador)
@@ -172,32 +171,32 @@ class Multijugador_result : AppCompatActivity() {
                     val txtGanador = findViewById<TextView>(R.id.txtGanador)
                     txtGanador.setText(getString(R.string.Empate)+contar1+getString(R.string.pulsaciones))
 
-                } else if (contar1 == contar2) {
+                } else if (contar1 == contar2 && contar1 > contar3 && contar1 > contar4) {
                     val txtGanador = findViewById<TextView>(R.id.txtGanador)
                     txtGanador.setText(getString(R.string.Empate)+contar1+
                             getString(R.string.pulsacionesjug)+" 1 y 2"+" \n"+getString(R.string.jugador_3)+": "+contar3+"\n"+getString(R.string.jugador_4)+": "+contar4)
 
-                } else if (contar2 == contar3) {
+                } else if (contar2 == contar3 && contar2 > contar1 && contar2 > contar4) {
                     val txtGanador = findViewById<TextView>(R.id.txtGanador)
                     txtGanador.setText(getString(R.string.Empate)+contar2+
                             getString(R.string.pulsacionesjug)+" 2 y 3"+" \n"+getString(R.string.jugador_1)+": "+contar1+"\n"+getString(R.string.jugador_4)+": "+contar4)
 
-                } else if (contar3 == contar4) {
+                } else if (contar3 == contar4 && contar3 > contar1 && contar3 > contar2) {
                     val txtGanador = findViewById<TextView>(R.id.txtGanador)
                     txtGanador.setText(getString(R.string.Empate)+contar3+
                             getString(R.string.pulsacionesjug)+" 3 y 4"+" \n"+getString(R.string.jugador_1)+": "+contar1+"\n"+getString(R.string.jugador_2)+": "+contar2)
 
-                }else if (contar1 == contar3) {
+                }else if (contar1 == contar3 && contar1 > contar2 && contar1 > contar4) {
                     val txtGanador = findViewById<TextView>(R.id.txtGanador)
                     txtGanador.setText(getString(R.string.Empate)+contar3+
                             getString(R.string.pulsacionesjug)+" 1 y 3"+" \n"+getString(R.string.jugador_2)+": "+contar2+"\n"+getString(R.string.jugador_4)+": "+contar4)
 
-                }else if (contar1 == contar4) {
+                }else if (contar1 == contar4 && contar1 > contar2 && contar1 > contar3) {
                     val txtGanador = findViewById<TextView>(R.id.txtGanador)
                     txtGanador.setText(getString(R.string.Empate)+contar1+
                             getString(R.string.pulsacionesjug)+" 1 y 4"+" \n"+getString(R.string.jugador_2)+": "+contar2+"\n"+getString(R.string.jugador_3)+": "+contar3)
 
-                }else if (contar4 == contar2) {
+                }else if (contar4 == contar2 && contar2 > contar1 && contar2 > contar3) {
                     val txtGanador = findViewById<TextView>(R.id.txtGanador)
                     txtGanador.setText(getString(R.string.Empate)+contar2+
                             getString(R.string.pulsacionesjug)+" 2 y 4"+" \n"+getString(R.string.jugador_1)+": "+contar1+"\n"+getString(R.string.jugador_3)+": "+contar3)
@@ -248,6 +247,8 @@ class Multijugador_result : AppCompatActivity() {
         }
     }
 
-
-
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::mediaPlayer.isInitialized) mediaPlayer.release()
+    }
 }

@@ -40,6 +40,8 @@ class Solo : AppCompatActivity() {
     var delayprin = 2500L
     var delaymayor = 21000L
     var delay1 = 1000L
+    // Every step of the round is posted here, so that a pause cancels what is pending.
+    val handler = Handler()
 
     var cuenta = 0
 
@@ -66,17 +68,18 @@ class Solo : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         stop = true
-        if (::mediaPlayer.isInitialized) mediaPlayer.stop()
+        handler.removeCallbacksAndMessages(null)
+        if (::mediaPlayer.isInitialized) mediaPlayer.release()
     }
 
     fun starthandler() {
-        Handler().postDelayed({
+        handler.postDelayed({
             if (!stop) ready()
-            if (!stop) Handler().postDelayed({
+            if (!stop) handler.postDelayed({
                 if (!stop) set()
-                if (!stop) Handler().postDelayed({
+                if (!stop) handler.postDelayed({
                     if (!stop) go()
-                    if (!stop) Handler().postDelayed({
+                    if (!stop) handler.postDelayed({
                         if (!stop) cuentaAtras()
                     }, delaymayor)
                 }, delayprin)
@@ -88,6 +91,7 @@ class Solo : AppCompatActivity() {
         if (sonidoon) {
             mediaPlayer = MediaPlayer.create(this, sonido)
             mediaPlayer.start()
+            mediaPlayer.setOnCompletionListener { it.release() }
         }
     }
 
@@ -103,7 +107,7 @@ class Solo : AppCompatActivity() {
 
     fun go() {
         txtcronomul.text = getString(R.string.Ya)
-        Handler().postDelayed({ txtcronomul.text = " " }, 1800)
+        handler.postDelayed({ txtcronomul.text = " " }, 1800)
         sonar(R.raw.goo)
         sonar(R.raw.multjuego)
         btnRojo.isEnabled = true
@@ -112,7 +116,7 @@ class Solo : AppCompatActivity() {
     // "9" shows delay1 after the call and "0" after ten steps, when the round ends.
     fun cuentaAtras() {
         for (segundos in 9 downTo 0) {
-            Handler().postDelayed({
+            handler.postDelayed({
                 txtcronomult.text = " $segundos "
                 if (segundos == 0) fin()
             }, delay1 * (10 - segundos))

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,12 +91,34 @@ class MultijugadorTest {
             result.text(R.id.txtGanador))
     }
 
+    /** A pause during "Preparados" and one during the countdown: each stops the round, and it runs once. */
+    private fun pauseAndResume(round: Activity) {
+        val screen = screens.getValue(round)
+        screen.pause().resume()
+        pass(30_000)
+        screen.pause()
+        pass(10_000)
+        assertNull(shadowOf(round).nextStartedActivity)
+        screen.resume()
+        pass(37_000)
+        assertEquals(Multijugador_result::class.java.name, shadowOf(round).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(round).nextStartedActivity)
+    }
+
+    @Test
+    fun aPausedRoundStopsAndRunsOnceWhenResumed() {
+        pauseAndResume(start<Multijugador_2Jug>(R.id.btn2JugadoresSel))
+        pauseAndResume(start<Multijugador_3Jug>(R.id.btn3JugadoresSel))
+        pauseAndResume(start<Multijugador_4Jug>(R.id.btn4JugadoresSel))
+    }
+
     private fun counts() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
     /** The results screen as a round leaves it: the counts stored, then the screen opened. */
     private fun resultFor(vararg taps: Int): Multijugador_result {
-        launchMenu()
-        counts().edit().apply { taps.forEachIndexed { i, n -> putInt("contar${i + 1}", n) } }.commit()
+        screens.getValue(launchMenu()).pause()
+        counts().edit().apply { taps.forEachIndexed { i, n -> putInt("contar${i + 1}", n) } }
+            .putInt("jugadores", taps.size).commit()
         val app = RuntimeEnvironment.getApplication()
         val result = show(Multijugador_result::class.java, Intent(app, Multijugador_result::class.java))
         pass(1_900)
@@ -115,7 +138,24 @@ class MultijugadorTest {
         result = resultFor(7, 3, 7, 2)
         assertEquals(tie + 7 + between + " 1 y 3 " + result.player(2, 3) + result.player(4, 2),
             result.text(R.id.txtGanador))
+
+        result = resultFor(1, 1, 5, 5)
+        assertEquals(tie + 5 + between + " 3 y 4 " + result.player(1, 1) + result.player(2, 1),
+            result.text(R.id.txtGanador))
+
+        result = resultFor(6, 6, 6, 2)
+        assertEquals(tie + 6 + between + " 1, 2 y 3 " + result.player(4, 2), result.text(R.id.txtGanador))
         for (n in 1..4) assertEquals(0, counts().getInt("contar$n", -1))
+    }
+
+    @Test
+    fun resultsListEveryPlayerOfTheRoundEvenWithNoTaps() {
+        var result = resultFor(1, 2, 0)
+        assertEquals(result.winner(2, 2) + result.player(1, 1) + result.player(3, 0), result.text(R.id.txtGanador))
+
+        result = resultFor(2, 1, 0, 3)
+        assertEquals(result.winner(4, 3) + result.player(1, 2) + result.player(2, 1) + result.player(3, 0),
+            result.text(R.id.txtGanador))
     }
 
     @Test
