@@ -19,6 +19,8 @@ class Nivel_2: AppCompatActivity() {
 
 
     var delay1: Long = 1000
+    // Every step of the round is posted here, so that leaving the level cancels what is pending.
+    val handler = Handler()
     var cuenta: Int = 1
     /**
      * Evaluated when the activity object is built, before onCreate assigns preferencias, so
@@ -151,9 +153,9 @@ class Nivel_2: AppCompatActivity() {
         //cuenta atras de inicio 3 - 2 - 1 
         val txtRetroceso = findViewById<TextView>(R.id.txtcronostart)
         txtRetroceso.setText("  ")
-        // Handler() binds to the looper of the calling thread, here the main thread. The intro
+        // handler is bound to the looper of the thread that built the activity, the main thread. The intro
         // text appears 1000 ms after onCreate.
-        Handler().postDelayed({
+        handler.postDelayed({
             val txtPrincipio = findViewById<TextView>(R.id.txtprincipio)
             txtPrincipio.setVisibility(View.VISIBLE)
             val txtPrincipio1 = findViewById<TextView>(R.id.txtprincipio)
@@ -175,16 +177,16 @@ class Nivel_2: AppCompatActivity() {
                 txtPrincipio2.setEnabled(false)
                 val txtPrincipio3 = findViewById<TextView>(R.id.txtprincipio)
                 txtPrincipio3.setText(" ")
-                Handler().postDelayed({
+                handler.postDelayed({
                     val txtRetroceso = findViewById<TextView>(R.id.txtcronostart)
                     txtRetroceso.setText(" 3 ")
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         val txtRetroceso = findViewById<TextView>(R.id.txtcronostart)
                         txtRetroceso.setText(" 2 ")
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             val txtRetroceso = findViewById<TextView>(R.id.txtcronostart)
                             txtRetroceso.setText(" 1 ")
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 val txtRetroceso = findViewById<TextView>(R.id.txtcronostart)
                                 txtRetroceso.setText("  ")
                                 // The timer starts before the buttons are enabled, but both steps
@@ -208,34 +210,34 @@ class Nivel_2: AppCompatActivity() {
     public fun startcrono() {
         val txtCrono = findViewById<TextView>(R.id.txtcrono)
         txtCrono.setText(" 10 ")
-        Handler().postDelayed({
+        handler.postDelayed({
             val txtCrono = findViewById<TextView>(R.id.txtcrono)
             txtCrono.setText(" 9 ")
-            Handler().postDelayed({
+            handler.postDelayed({
                 val txtCrono = findViewById<TextView>(R.id.txtcrono)
                 txtCrono.setText(" 8 ")
-                Handler().postDelayed({
+                handler.postDelayed({
                     val txtCrono = findViewById<TextView>(R.id.txtcrono)
                     txtCrono.setText(" 7 ")
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         val txtCrono = findViewById<TextView>(R.id.txtcrono)
                         txtCrono.setText(" 6 ")
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             val txtCrono = findViewById<TextView>(R.id.txtcrono)
                             txtCrono.setText(" 5 ")
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 val txtCrono = findViewById<TextView>(R.id.txtcrono)
                                 txtCrono.setText(" 4 ")
-                                Handler().postDelayed({
+                                handler.postDelayed({
                                     val txtCrono = findViewById<TextView>(R.id.txtcrono)
                                     txtCrono.setText(" 3 ")
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
                                         val txtCrono = findViewById<TextView>(R.id.txtcrono)
                                         txtCrono.setText(" 2 ")
-                                        Handler().postDelayed({
+                                        handler.postDelayed({
                                             val txtCrono = findViewById<TextView>(R.id.txtcrono)
                                             txtCrono.setText(" 1 ")
-                                            Handler().postDelayed({
+                                            handler.postDelayed({
                                                 val txtCrono = findViewById<TextView>(R.id.txtcrono)
                                                 txtCrono.setText(" 0 ")
                                                 //La interfaz al final del crono
@@ -281,7 +283,7 @@ class Nivel_2: AppCompatActivity() {
             txtResult.setText(getString(R.string.puntuación) + contar + "\n" + getString(R.string.Nivel_pasado) + "\n" + getString(R.string.tocar_siguiente_nivel))
             // The listener to the next level is attached only after delay1, so a tap right after
             // the round ends does nothing.
-            Handler().postDelayed({
+            handler.postDelayed({
                 val txtResult = findViewById<TextView>(R.id.txtResult)
                 txtResult.setOnClickListener(object : View.OnClickListener {
                     public override fun onClick(view: View?) {
@@ -306,11 +308,15 @@ class Nivel_2: AppCompatActivity() {
             txtResult.setText(getString(R.string.puntuación) + contar + "\n" + getString(R.string.nuevo_record) + "\n" + getString(R.string.Record) + recordlvl2)
         } else if (faltan == 1) {
             val txtResult = findViewById<TextView>(R.id.txtResult)
-            txtResult.setText(getString(R.string.puntuación) + contar + getString(R.string.se_ha_quedado_a) + faltan + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.tocar_siguiente_nivel))
+            txtResult.setText(getString(R.string.puntuación) + contar + getString(R.string.se_ha_quedado_a) + faltan + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.sigue_intentando))
         } else {
             val txtResult = findViewById<TextView>(R.id.txtResult)
             txtResult.setText(getString(R.string.puntuación) + contar + "\n" + getString(R.string.se_ha_quedado_a) + faltan + "\n" + getString(R.string.sigue_intentando))
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
 }

@@ -15,6 +15,8 @@ class Nivel_3 : AppCompatActivity() {
 
     var cuenta = 1
     var delay1: Long =  1000
+    // Every step of the round is posted here, so that leaving the level cancels what is pending.
+    val handler = Handler()
     // Read once when the activity is built, so preferencias must already be non-null by then;
     // ganar() keeps this copy in step whenever it writes a new record.
     var recordlvl3 = preferencias!!.getInt("recordlvl3", 0)
@@ -213,7 +215,7 @@ class Nivel_3 : AppCompatActivity() {
         }
 
 
-        Handler().postDelayed(mRunnableYellow,1000)
+        handler.postDelayed(mRunnableYellow,1000)
 
 
 
@@ -241,14 +243,14 @@ class Nivel_3 : AppCompatActivity() {
                             btnfalse.isEnabled = true
                             startcrono()
                         }
-                        Handler().postDelayed(mRunnable,delay1)
+                        handler.postDelayed(mRunnable,delay1)
                     }
-                    Handler().postDelayed(mRunnable2,delay1)
+                    handler.postDelayed(mRunnable2,delay1)
                 }
-                Handler().postDelayed(mRunnable3,delay1)
+                handler.postDelayed(mRunnable3,delay1)
             }
 
-            Handler().postDelayed(mRunnable4,delay1)
+            handler.postDelayed(mRunnable4,delay1)
         }
 
     }
@@ -285,29 +287,29 @@ class Nivel_3 : AppCompatActivity() {
 
                                             }
 
-                                            Handler().postDelayed(mRunnable0, delay1)
+                                            handler.postDelayed(mRunnable0, delay1)
                                         }
 
-                                        Handler().postDelayed(mRunnable, delay1)
+                                        handler.postDelayed(mRunnable, delay1)
                                     }
 
-                                    Handler().postDelayed(mRunnable2, delay1)
+                                    handler.postDelayed(mRunnable2, delay1)
                                 }
-                                Handler().postDelayed(mRunnable3, delay1)
+                                handler.postDelayed(mRunnable3, delay1)
                             }
-                            Handler().postDelayed(mRunnable4, delay1)
+                            handler.postDelayed(mRunnable4, delay1)
                         }
-                        Handler().postDelayed(mRunnable5, delay1)
+                        handler.postDelayed(mRunnable5, delay1)
                     }
-                    Handler().postDelayed(mRunnable6, delay1)
+                    handler.postDelayed(mRunnable6, delay1)
                 }
 
-                Handler().postDelayed(mRunnable7, delay1)
+                handler.postDelayed(mRunnable7, delay1)
             }
-            Handler().postDelayed(mRunnable8, delay1)
+            handler.postDelayed(mRunnable8, delay1)
         }
 
-        Handler().postDelayed(mRunnable9, delay1)
+        handler.postDelayed(mRunnable9, delay1)
 
     }
 
@@ -332,7 +334,7 @@ class Nivel_3 : AppCompatActivity() {
                 }
 
             }
-            Handler().postDelayed(mRunnableYellow,delay1)
+            handler.postDelayed(mRunnableYellow,delay1)
 
             // Marks this level as passed; the stored record is updated separately below.
             preferencias!!.edit().putInt("nivelThree", 1).apply()
@@ -352,7 +354,7 @@ class Nivel_3 : AppCompatActivity() {
 
             txtResult.text = getString(R.string.puntuación)+cantidad+"\n"+ getString(R.string.nuevo_record)+"\n"+ getString(R.string.Record)+ recordlvl3
         } else if(faltan == 1 ){
-            txtResult.text = getString(R.string.puntuación)+cantidad+ getString(R.string.se_ha_quedado_a)+faltan+ getString(R.string.mensaje_resta_1)+"\n"+ getString(R.string.tocar_siguiente_nivel)
+            txtResult.text = getString(R.string.puntuación)+cantidad+ getString(R.string.se_ha_quedado_a)+faltan+ getString(R.string.mensaje_resta_1)+"\n"+ getString(R.string.sigue_intentando)
 
         }else {
             txtResult.text = getString(R.string.puntuación)+cantidad+"\n"+ getString(R.string.se_ha_quedado_a)+faltan+"\n"+ getString(R.string.sigue_intentando)
@@ -360,4 +362,8 @@ class Nivel_3 : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
 }

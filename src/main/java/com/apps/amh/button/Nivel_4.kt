@@ -14,6 +14,8 @@ class Nivel_4 : AppCompatActivity() {
 
     var cuenta = 1
     var delay1 = 1000L
+    // Every step of the round is posted here, so that leaving the level cancels what is pending.
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +43,7 @@ class Nivel_4 : AppCompatActivity() {
 
         txtcronostart.setText("  ")
 
-        Handler().postDelayed({
+        handler.postDelayed({
 
             txtprincipio.setVisibility(View.VISIBLE)
             txtprincipio.setText(getString(R.string.explicación_nivel_4) + "\n\n" + getString(R.string.Record) + recordlvl4 + "\n\n" + getString(R.string.pulsar_para_continuar))
@@ -56,16 +58,16 @@ class Nivel_4 : AppCompatActivity() {
 
             // Four steps of delay1 (4 × 1000 ms) pass before the round starts, so btnRojo stays
             // disabled through the 3-2-1 display.
-            Handler().postDelayed({
+            handler.postDelayed({
 
                 txtcronostart.setText(" 3 ")
-                Handler().postDelayed({
+                handler.postDelayed({
 
                     txtcronostart.setText(" 2 ")
-                    Handler().postDelayed({
+                    handler.postDelayed({
 
                         txtcronostart.setText(" 1 ")
-                        Handler().postDelayed({
+                        handler.postDelayed({
 
                             txtcronostart.setText("  ")
                             startcrono()
@@ -85,34 +87,34 @@ class Nivel_4 : AppCompatActivity() {
         // enabled.
         txtcrono.text = " 10 "
 
-        Handler().postDelayed({
+        handler.postDelayed({
 
             txtcrono.text = " 9 "
-            Handler().postDelayed({
+            handler.postDelayed({
 
                 txtcrono.text = " 8 "
-                Handler().postDelayed({
+                handler.postDelayed({
 
                     txtcrono.text = " 7 "
-                    Handler().postDelayed({
+                    handler.postDelayed({
 
                         txtcrono.text = " 6 "
-                        Handler().postDelayed({
+                        handler.postDelayed({
 
                             txtcrono.text = " 5 "
-                            Handler().postDelayed({
+                            handler.postDelayed({
 
                                 txtcrono.text = " 4 "
-                                Handler().postDelayed({
+                                handler.postDelayed({
 
                                     txtcrono.text = " 3 "
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
 
                                         txtcrono.text = " 2 "
-                                        Handler().postDelayed({
+                                        handler.postDelayed({
 
                                             txtcrono.text = " 1 "
-                                            Handler().postDelayed({
+                                            handler.postDelayed({
 
                                                 txtcrono.text = " 0 "
 
@@ -143,13 +145,13 @@ class Nivel_4 : AppCompatActivity() {
         // Taps short of the 90 target, e.g. 85 taps gives 5.
         val nseispuntos = 90 - contarlvl4
 
-        // Reaching 90 skips the record branch, so a passing score never updates recordlvl4.
+        // Reaching 90 skips the record branch, so the pass branch stores a better score itself.
         if (contarlvl4 >= 90) {
 
             txtResult.text = getString(R.string.puntuación) + contarlvl4 + "\n" + getString(R.string.Nivel_pasado) + "\n" + getString(R.string.tocar_siguiente_nivel)
 
             // Tapping the result opens Nivel_5 only after delay1 has passed.
-            Handler().postDelayed({
+            handler.postDelayed({
 
                 txtResult.setOnClickListener {
                     startActivity(Nivel_5::class.java)
@@ -158,6 +160,7 @@ class Nivel_4 : AppCompatActivity() {
 
             // nivelFour is set to 1 once this level is passed.
             preferencias!!.edit().putInt("nivelFour", 1).apply()
+            if (contarlvl4 > recordlvl4) preferencias!!.edit().putInt("recordlvl4", contarlvl4).apply()
         } else if(contarlvl4>recordlvl4)
         {
             preferencias!!.edit().putInt("recordlvl4",contarlvl4).apply()
@@ -165,9 +168,14 @@ class Nivel_4 : AppCompatActivity() {
             txtResult.text = getString(R.string.puntuación) + contarlvl4 + "\n" + getString(R.string.nuevo_record) + "\n" + getString(R.string.Record) + recordlvl4
         }else if (nseispuntos == 1)
         {
-            txtResult.setText(getString(R.string.puntuación) + contarlvl4 + getString(R.string.se_ha_quedado_a) + nseispuntos + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.tocar_siguiente_nivel))
+            txtResult.setText(getString(R.string.puntuación) + contarlvl4 + getString(R.string.se_ha_quedado_a) + nseispuntos + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.sigue_intentando))
         }else{
             txtResult.setText(getString(R.string.puntuación) + contarlvl4 + "\n" + getString(R.string.se_ha_quedado_a) + nseispuntos + "\n" + getString(R.string.sigue_intentando))
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -17,6 +17,8 @@ class Nivel_5 : AppCompatActivity() {
     var end = false
     var cuenta = 1
     var delay1: Long = 1000
+    // Every step of the round is posted here, so that leaving the level cancels what is pending.
+    val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_niveles__jugar)
@@ -27,8 +29,7 @@ class Nivel_5 : AppCompatActivity() {
         // counted.
         this.findViewById<View>(R.id.btnRojo).isEnabled = false
 
-        // end only changes what the pending ticks display (" 0 "); the final tick still calls
-        // fin().
+        // end makes the pending ticks display " 0 ", and fin() runs only once per round.
         this.findViewById<View>(R.id.background).setOnClickListener { fin()
             end = true}
 
@@ -70,7 +71,7 @@ class Nivel_5 : AppCompatActivity() {
 
 
         // The intro appears after a fixed 1000 ms, independent of delay1.
-        Handler().postDelayed({
+        handler.postDelayed({
             findViewById<View>(R.id.txtprincipio).visibility = View.VISIBLE
             findViewById<TextView>(R.id.txtprincipio).text =
                 getString(R.string.lvl_5_explicación) + "\n\n" +
@@ -85,13 +86,13 @@ class Nivel_5 : AppCompatActivity() {
             findViewById<TextView>(R.id.txtprincipio).text = " "
             // Shows 3, 2 and 1 one delay1 apart; with delay1 = 1000 the button becomes active 4000
             // ms after the intro is tapped.
-            Handler().postDelayed({
+            handler.postDelayed({
                 findViewById<TextView>(R.id.txtcronostart).text = " 3 "
-                Handler().postDelayed({
+                handler.postDelayed({
                     findViewById<TextView>(R.id.txtcronostart).text = " 2 "
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         findViewById<TextView>(R.id.txtcronostart).text = " 1 "
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             findViewById<TextView>(R.id.txtcronostart).text = "  "
                             startcrono()
                             findViewById<View>(R.id.btnRojo).isEnabled = true
@@ -116,52 +117,52 @@ class Nivel_5 : AppCompatActivity() {
 
         // Ten nested steps, each delay1 later: 9 shows at 1 s, 1 shows at 9 s, and fin() runs at
         // 10 s.
-        Handler().postDelayed({
+        handler.postDelayed({
             when {
                 end ->      findViewById<TextView>(R.id.txtcrono).text = " 0 "
                 else ->     findViewById<TextView>(R.id.txtcrono).text = " 9 "
             }
-            Handler().postDelayed({
+            handler.postDelayed({
                 when {
                     end ->      findViewById<TextView>(R.id.txtcrono).text = " 0 "
                     else ->     findViewById<TextView>(R.id.txtcrono).text = " 8 "
                 }
-                Handler().postDelayed({
+                handler.postDelayed({
                     when {
                         end ->      findViewById<TextView>(R.id.txtcrono).text = " 0 "
                         else ->     findViewById<TextView>(R.id.txtcrono).text = " 7 "
                     }
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         when {
                             end ->      findViewById<TextView>(R.id.txtcrono).text = " 0 "
                             else ->     findViewById<TextView>(R.id.txtcrono).text = " 6 "
                         }
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             when {
                                 end ->      findViewById<TextView>(R.id.txtcrono).text = " 0 "
                                 else ->     findViewById<TextView>(R.id.txtcrono).text = " 5 "
                             }
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 when {
                                     end ->      findViewById<TextView>(R.id.txtcrono).text = " 0 "
                                     else ->     findViewById<TextView>(R.id.txtcrono).text = " 4 "
                                 }
-                                Handler().postDelayed({
+                                handler.postDelayed({
                                     when {
                                         end ->      findViewById<TextView>(R.id.txtcrono).text = " 0 "
                                         else ->     findViewById<TextView>(R.id.txtcrono).text = " 3 "
                                     }
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
                                         when {
                                             end ->      findViewById<TextView>(R.id.txtcrono).text = " 0 "
                                             else ->     findViewById<TextView>(R.id.txtcrono).text = " 2 "
                                         }
-                                        Handler().postDelayed({
+                                        handler.postDelayed({
                                             when {
                                                 end ->      findViewById<TextView>(R.id.txtcrono).text = " 0 "
                                                 else ->     findViewById<TextView>(R.id.txtcrono).text = " 1 "
                                             }
-                                            Handler().postDelayed({
+                                            handler.postDelayed({
                                                 fin()
                                             }, delay1)
                                         }, delay1)
@@ -176,6 +177,8 @@ class Nivel_5 : AppCompatActivity() {
     }
 
     fun fin() {
+        if (end) return
+        end = true
         findViewById<TextView>(R.id.txtcrono).text = " 0 "
         findViewById<View>(R.id.txtResult).visibility = View.VISIBLE
         findViewById<View>(R.id.btnRestartLvl).visibility = View.VISIBLE
@@ -190,9 +193,9 @@ class Nivel_5 : AppCompatActivity() {
         val count = intent.getIntExtra("contarlvl5", 0)
         // Distance from the pass mark, e.g. 22 taps gives diff = 3.
         val diff = 25 - count
-        // Order matters: a pass is checked before the record, so a score of 25 or more never
-        // updates recordlvl5, and a new record of 24 shows the record message instead of the "1
-        // short" one.
+        // Order matters: a pass is checked before the record, so a score of 25 or more shows the
+        // pass message (a better one is still stored as the record), and a new record of 24 shows
+        // the record message instead of the "1 short" one.
         when {
             count >= 25 -> {
                 findViewById<TextView>(R.id.txtResult).text =
@@ -200,12 +203,13 @@ class Nivel_5 : AppCompatActivity() {
                             "\n" + getString(R.string.Nivel_pasado) +
                             "\n" + getString(R.string.tocar_siguiente_nivel)
                 // The result only becomes tappable one delay1 after the level is passed.
-                Handler().postDelayed({findViewById<TextView>(R.id.txtResult).setOnClickListener {
+                handler.postDelayed({findViewById<TextView>(R.id.txtResult).setOnClickListener {
                     startActivity(this@Nivel_5, Nivel_6::class.java)}
                 }, delay1)
 
                 // Marks this level as passed under the key "nivelFive".
                 preferencias!!.edit().putInt("nivelFive", 1).apply()
+                if (count > recordlvl5) preferencias!!.edit().putInt("recordlvl5", count).apply()
             }
 
             count > recordlvl5 -> {
@@ -222,7 +226,7 @@ class Nivel_5 : AppCompatActivity() {
             diff == 1 -> findViewById<TextView>(R.id.txtResult).text =
                 getString(R.string.puntuación) + count +
                         getString(R.string.se_ha_quedado_a) + diff + getString(R.string.mensaje_resta_1) +
-                        "\n" + getString(R.string.tocar_siguiente_nivel)
+                        "\n" + getString(R.string.sigue_intentando)
             else -> findViewById<TextView>(R.id.txtResult).text =
                 getString(R.string.puntuación) + count +
                         "\n" + getString(R.string.se_ha_quedado_a) + diff +
@@ -231,6 +235,8 @@ class Nivel_5 : AppCompatActivity() {
         }
     }
 
-
-
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
 }

@@ -14,6 +14,8 @@ class Nivel_6 : AppCompatActivity() {
     var recordlvl6 = preferencias!!.getInt("recordlvl6",0)
     var cuenta = 1
     var delay1 : Long = 1000
+    // Every step of the round is posted here, so that leaving the level cancels what is pending.
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +35,7 @@ class Nivel_6 : AppCompatActivity() {
         txtcronostart.text = "  "
         // One second after launch, shows the level explanation with the stored record. Tapping
         // that text starts the countdown.
-        Handler().postDelayed ({
+        handler.postDelayed ({
             val txtprincipio : TextView = findViewById(R.id.txtprincipio)
             txtprincipio.visibility = View.VISIBLE
             txtprincipio.text = getString(R.string.explicación_lvl_6) + "\n\n" + getString(
@@ -55,7 +57,7 @@ class Nivel_6 : AppCompatActivity() {
 
                  // Move the button to a random position after a random delay
                  val temp = Random().nextInt(1900) + 100
-                 Handler().postDelayed({
+                 handler.postDelayed({
                      val randonx = Random()
                      val randony = Random()
                      val txtcronostart : TextView = findViewById(R.id.txtcronostart)
@@ -81,13 +83,13 @@ class Nivel_6 : AppCompatActivity() {
                 findViewById<TextView>(R.id.txtprincipio).text = " "
 
                 // 3-2-1 countdown before the level starts
-                Handler().postDelayed ({
+                handler.postDelayed ({
                     findViewById<TextView>(R.id.txtcronostart).text = " 3 "
-                    Handler().postDelayed ({
+                    handler.postDelayed ({
                         findViewById<TextView>(R.id.txtcronostart).text = " 2 "
-                        Handler().postDelayed ({
+                        handler.postDelayed ({
                             findViewById<TextView>(R.id.txtcronostart).text = " 1 "
-                            Handler().postDelayed ({
+                            handler.postDelayed ({
                                 findViewById<TextView>(R.id.txtcronostart).text = "  "
                                 btnRojo.isEnabled = true
                                 startcrono()
@@ -103,25 +105,25 @@ class Nivel_6 : AppCompatActivity() {
      // Eleven labels (10 down to 0) chained one delay1 apart, so the round ends about 10 s after
      // it starts.
      findViewById<TextView>(R.id.txtcrono).text = " 10 "
-     Handler().postDelayed ({
+     handler.postDelayed ({
          findViewById<TextView>(R.id.txtcrono).text = " 9 "
-         Handler().postDelayed ({
+         handler.postDelayed ({
              findViewById<TextView>(R.id.txtcrono).text = " 8 "
-             Handler().postDelayed ({
+             handler.postDelayed ({
                  findViewById<TextView>(R.id.txtcrono).text = " 7 "
-                 Handler().postDelayed ({
+                 handler.postDelayed ({
                      findViewById<TextView>(R.id.txtcrono).text = " 6 "
-                     Handler().postDelayed ({
+                     handler.postDelayed ({
                          findViewById<TextView>(R.id.txtcrono).text = " 5 "
-                         Handler().postDelayed ({
+                         handler.postDelayed ({
                              findViewById<TextView>(R.id.txtcrono).text = " 4 "
-                             Handler().postDelayed ({
+                             handler.postDelayed ({
                                  findViewById<TextView>(R.id.txtcrono).text = " 3 "
-                                 Handler().postDelayed ({
+                                 handler.postDelayed ({
                                      findViewById<TextView>(R.id.txtcrono).text = " 2 "
-                                     Handler().postDelayed ({
+                                     handler.postDelayed ({
                                          findViewById<TextView>(R.id.txtcrono).text = " 1 "
-                                         Handler().postDelayed ({
+                                         handler.postDelayed ({
                                              findViewById<TextView>(R.id.txtcrono).text = " 0 "
                                              findViewById<TextView>(R.id.txtResult).visibility = View.VISIBLE
                                              findViewById<Button>(R.id.btnRestartLvl).visibility = View.VISIBLE
@@ -150,19 +152,20 @@ class Nivel_6 : AppCompatActivity() {
         val cuentalvl6 = intent.getIntExtra("contarlvl6",0)
         // Taps short of 40. For example, 37 taps gives 3.
         val mascuenta =  40 - cuentalvl6
-        // Reaching 40 passes the level and sets nivelSix to 1. This branch never updates
+        // Reaching 40 passes the level and sets nivelSix to 1, and stores a better score as
         // recordlvl6.
         if(cuentalvl6 >= 40 ){
             findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + cuentalvl6 + "\n" + getString(
                 R.string.Nivel_pasado
             ) + "\n" + getString(R.string.tocar_siguiente_nivel)
             // The result text becomes tappable for the next level only delay1 after it is shown.
-            Handler().postDelayed ({
+            handler.postDelayed ({
                 findViewById<TextView>(R.id.txtResult).setOnClickListener {
                     startActivity(Nivel_7::class.java)
                 }
             }, delay1)
             preferencias!!.edit().putInt("nivelSix",1).apply()
+            if (cuentalvl6 > recordlvl6) preferencias!!.edit().putInt("recordlvl6", cuentalvl6).apply()
         } else if(cuentalvl6 > recordlvl6){
             preferencias!!.edit().putInt("recordlvl6",cuentalvl6).apply()
             // Keeps the in-memory record equal to the stored one.
@@ -175,7 +178,7 @@ class Nivel_6 : AppCompatActivity() {
         else if(mascuenta == 1){
             findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + cuentalvl6 + getString(
                 R.string.se_ha_quedado_a
-            ) + mascuenta + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.tocar_siguiente_nivel)
+            ) + mascuenta + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.sigue_intentando)
         }
         else {
             findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + cuentalvl6 + "\n" +  getString(
@@ -185,4 +188,8 @@ class Nivel_6 : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
 }

@@ -16,6 +16,8 @@ class Nivel_7 : AppCompatActivity() {
      * start and the 10-second round.
      */
     var delay1 = 1000L
+    // Every step of the round is posted here, so that leaving the level cancels what is pending.
+    val handler = Handler()
      init{
          // This runs when the activity is constructed, before onCreate assigns preferencias, so
          // preferencias must already be non-null by then or the !! throws.
@@ -211,7 +213,7 @@ class Nivel_7 : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.txtcronostart).text="  "
         //Contador Inicio
-        Handler().postDelayed({
+        handler.postDelayed({
             // One second after opening, the level text appears with the stored record. It is
             // tappable only from that point.
             findViewById<TextView>(R.id.txtprincipio).visibility = View.VISIBLE
@@ -228,13 +230,13 @@ class Nivel_7 : AppCompatActivity() {
 
             // Shows 3 at 1 s, 2 at 2 s and 1 at 3 s after the tap. At 4 s it clears the text,
             // starts the round and enables the answer buttons.
-            Handler().postDelayed({
+            handler.postDelayed({
                 findViewById<TextView>(R.id.txtcronostart).text=" 3 "
-                Handler().postDelayed({
+                handler.postDelayed({
                     findViewById<TextView>(R.id.txtcronostart).text=" 2 "
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         findViewById<TextView>(R.id.txtcronostart).text=" 1 "
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             findViewById<TextView>(R.id.txtcronostart).text="  "
                             startcrono()
                             findViewById<Button>(R.id.button2).isEnabled = true
@@ -255,26 +257,26 @@ class Nivel_7 : AppCompatActivity() {
         // Ten nested posts of delay1 each, so " 0 " appears 10 s after this call when delay1 is
         // 1000.
         findViewById<TextView>(R.id.txtcrono).text = " 10 "
-        Handler().postDelayed({
+        handler.postDelayed({
             findViewById<TextView>(R.id.txtcrono).text = " 9 "
-            Handler().postDelayed({
+            handler.postDelayed({
                 findViewById<TextView>(R.id.txtcrono).text = " 8 "
-                Handler().postDelayed({
+                handler.postDelayed({
                     findViewById<TextView>(R.id.txtcrono).text = " 7 "
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         findViewById<TextView>(R.id.txtcrono).text = " 6 "
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             findViewById<TextView>(R.id.txtcrono).text = " 5 "
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 findViewById<TextView>(R.id.txtcrono).text = " 4 "
 
-                                Handler().postDelayed({
+                                handler.postDelayed({
                                     findViewById<TextView>(R.id.txtcrono).text = " 3 "
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
                                         findViewById<TextView>(R.id.txtcrono).text = " 2 "
-                                        Handler().postDelayed({
+                                        handler.postDelayed({
                                             findViewById<TextView>(R.id.txtcrono).text = " 1 "
-                                            Handler().postDelayed({
+                                            handler.postDelayed({
                                                 findViewById<TextView>(R.id.txtcrono).text = " 0 "
                                                 findViewById<TextView>(R.id.txtResult).visibility = View.VISIBLE
                                                 findViewById<Button>(R.id.btnRestartLvl).visibility = View.VISIBLE
@@ -308,18 +310,19 @@ class Nivel_7 : AppCompatActivity() {
         val result = 25 - (vez)
 
         // Reaching 25 takes precedence over the record check. A passing run never reaches the
-        // record branch, so recordlvl7 is not updated then.
+        // record branch, so the pass branch stores a better score itself.
         if(vez >= 25){
             findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + vez+"\n" + getString(R.string.Nivel_pasado) +"\n" + getString(R.string.tocar_siguiente_nivel)
             // The tap that opens the next level is attached one delay1 after the result shows. Any
             // tap in that first second does nothing.
-            Handler().postDelayed({
+            handler.postDelayed({
                 findViewById<TextView>(R.id.txtResult).setOnClickListener {
                     startActivity(Nivel_8::class.java)
                 }
             },delay1)
             //Activar pasar al siguiente nivel
             preferencias!!.edit().putInt("nivelSeven", 1).apply()
+            if (vez > recordlvl7) preferencias!!.edit().putInt("recordlvl7", vez).apply()
         }else if(vez > recordlvl7){ //Si vez es > al record guardar el record con un display y display al record + puntuación
 
             // The record is saved to preferences first and then copied to the field, so the
@@ -330,7 +333,7 @@ class Nivel_7 : AppCompatActivity() {
 
             findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + vez+"\n" + getString(R.string.nuevo_record) + "\n" + getString(R.string.Record) + recordlvl7
         } else if(result==1){//Si result == 1 se ha quedado a 1 prueba de pasar el nivel
-            findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + vez + getString(R.string.se_ha_quedado_a)+ result + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.tocar_siguiente_nivel)
+            findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + vez + getString(R.string.se_ha_quedado_a)+ result + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.sigue_intentando)
         }
         else{//Mostrar puntuación + se ha quedado a result pruebas para pasar el nivel
             // This covers any score below 24 that is not a new record, so result here is always 2
@@ -338,5 +341,10 @@ class Nivel_7 : AppCompatActivity() {
             findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + vez +"\n" + getString(R.string.se_ha_quedado_a)+ result +"\n" + getString(R.string.sigue_intentando)
 
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 }

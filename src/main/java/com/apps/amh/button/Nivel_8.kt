@@ -28,6 +28,8 @@ class Nivel_8 : AppCompatActivity() {
      * Changing it rescales both, e.g. 500 gives a 5-second round.
      */
     var delay1: Long = 1000
+    // Every step of the round is posted here, so that leaving the level cancels what is pending.
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -201,7 +203,7 @@ class Nivel_8 : AppCompatActivity() {
         findViewById<TextView>(R.id.txtcronostart).setText("  ")
         // After 1 s, shows the instructions and the record that was read when the activity was
         // constructed.
-        Handler().postDelayed({
+        handler.postDelayed({
             findViewById<TextView>(R.id.txtprincipio).setVisibility(View.VISIBLE)
             findViewById<TextView>(R.id.txtprincipio).setText(
                 getString(R.string.explicacion_lvl_8) + "\n"+"\n"+
@@ -222,13 +224,13 @@ class Nivel_8 : AppCompatActivity() {
                 findViewById<TextView>(R.id.txtprincipio).setText(" ")
                 // Each nested post fires delay1 after the previous one. "3", "2" and "1" therefore
                 // appear at 1, 2 and 3 s after the tap, and the round starts at 4 s.
-                Handler().postDelayed({
+                handler.postDelayed({
                     findViewById<TextView>(R.id.txtcronostart).setText(" 3 ")
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         findViewById<TextView>(R.id.txtcronostart).setText(" 2 ")
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             findViewById<TextView>(R.id.txtcronostart).setText(" 1 ")
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 findViewById<TextView>(R.id.txtcronostart).setText("  ")
                                 startcrono()
                                 // The buttons are enabled only after startcrono has set "10", so
@@ -251,25 +253,25 @@ class Nivel_8 : AppCompatActivity() {
      */
     fun startcrono() {
         findViewById<TextView>(R.id.txtcrono).setText(" 10 ")
-        Handler().postDelayed({
+        handler.postDelayed({
             findViewById<TextView>(R.id.txtcrono).setText(" 9 ")
-            Handler().postDelayed({
+            handler.postDelayed({
                 findViewById<TextView>(R.id.txtcrono).setText(" 8 ")
-                Handler().postDelayed({
+                handler.postDelayed({
                     findViewById<TextView>(R.id.txtcrono).setText(" 7 ")
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         findViewById<TextView>(R.id.txtcrono).setText(" 6 ")
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             findViewById<TextView>(R.id.txtcrono).setText(" 5 ")
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 findViewById<TextView>(R.id.txtcrono).setText(" 4 ")
-                                Handler().postDelayed({
+                                handler.postDelayed({
                                     findViewById<TextView>(R.id.txtcrono).setText(" 3 ")
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
                                         findViewById<TextView>(R.id.txtcrono).setText(" 2 ")
-                                        Handler().postDelayed({
+                                        handler.postDelayed({
                                             findViewById<TextView>(R.id.txtcrono).setText(" 1 ")
-                                            Handler().postDelayed({
+                                            handler.postDelayed({
                                                 findViewById<TextView>(R.id.txtcrono).setText(" 0 ")
                                                 findViewById<TextView>(R.id.txtResult).setVisibility(View.VISIBLE)
                                                 findViewById<Button>(R.id.btnRestartLvl).setVisibility(View.VISIBLE)
@@ -298,8 +300,8 @@ class Nivel_8 : AppCompatActivity() {
 
     /**
      * Judges the finished round from the "contarlvl8" extra. The branches are checked in order: 25
-     * or more passes first. The record check runs only below 25, and the "one short" message only
-     * applies when no new record was set.
+     * or more passes first (storing a better score as the record). The record branch runs only
+     * below 25, and the "one short" message only applies when no new record was set.
      */
     fun ganar() {
         val cuenta = intent.getIntExtra("contarlvl8", 0)
@@ -313,7 +315,7 @@ class Nivel_8 : AppCompatActivity() {
             )
             // The result text becomes a link to Nivel_9 only delay1 after the result is shown, not
             // immediately.
-            Handler().postDelayed({
+            handler.postDelayed({
                 findViewById<TextView>(R.id.txtResult).setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         startActivity(Nivel_9::class.java)
@@ -322,6 +324,7 @@ class Nivel_8 : AppCompatActivity() {
             }, delay1)
             // Marks level 8 as passed under the key "nivelEight". apply() writes asynchronously.
             preferencias!!.edit().putInt("nivelEight", 1).apply()
+            if (cuenta > recordlvl8) preferencias!!.edit().putInt("recordlvl8", cuenta).apply()
 
         } else if(cuenta > recordlvl8) {
             // Both the stored preference and the in-memory recordlvl8 are updated, so the message
@@ -346,7 +349,7 @@ class Nivel_8 : AppCompatActivity() {
                         quedacuenta +
                         getString(R.string.mensaje_resta_1)+
                         "\n" +
-                        getString(R.string.tocar_siguiente_nivel)
+                        getString(R.string.sigue_intentando)
             )
 
         }
@@ -361,5 +364,10 @@ class Nivel_8 : AppCompatActivity() {
                         getString(R.string.sigue_intentando)
             )
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -12,6 +12,8 @@ class Nivel_9  : AppCompatActivity(){
      * Tick length for both the 3-2-1 countdown and the 10-second timer.
      */
     var delay1 : Long = 1000
+    // Every step of the round is posted here, so that leaving the level cancels what is pending.
+    val handler = Handler()
    /**
     * This initializer runs when the activity is constructed, before onCreate assigns preferencias,
     * so preferencias must already be non-null here.
@@ -50,7 +52,7 @@ preferencias = getSharedPreferences("Preferencias", 0)
         }
         findViewById<TextView>(R.id.txtcronostart).text = "  "
         // The intro, including the stored record, appears 1000 ms after the screen opens.
-        Handler().postDelayed({
+        handler.postDelayed({
             findViewById<TextView>(R.id.txtprincipio).visibility= View.VISIBLE
             findViewById<TextView>(R.id.txtprincipio).text = getString(R.string.explicación_lvl_9) + "\n" + "\n" + getString(R.string.Record) + (recordlvl9) + "\n" + "\n" + getString(R.string.pulsar_para_continuar)
             findViewById<TextView>(R.id.txtprincipio).isEnabled = true
@@ -62,13 +64,13 @@ preferencias = getSharedPreferences("Preferencias", 0)
             findViewById<TextView>(R.id.txtprincipio).text = " "
             // Four ticks: " 3 ", " 2 ", " 1 ", then blank. With delay1 = 1000, taps count 4 s
             // after the intro is dismissed.
-            Handler().postDelayed({
+            handler.postDelayed({
                 findViewById<TextView>(R.id.txtcronostart).text = " 3 "
-                Handler().postDelayed({
+                handler.postDelayed({
                     findViewById<TextView>(R.id.txtcronostart).text = " 2 "
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         findViewById<TextView>(R.id.txtcronostart).text = " 1 "
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             findViewById<TextView>(R.id.txtcronostart).text = "  "
                             startcrono()
                             // Both buttons open at once, so the first tap may be on either one.
@@ -86,25 +88,25 @@ preferencias = getSharedPreferences("Preferencias", 0)
              */
             fun startcrono(){
                 findViewById<TextView>(R.id.txtcrono).text = " 10 "
-                Handler().postDelayed({
+                handler.postDelayed({
                     findViewById<TextView>(R.id.txtcrono).text = " 9 "
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         findViewById<TextView>(R.id.txtcrono).text = " 8 "
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             findViewById<TextView>(R.id.txtcrono).text = " 7 "
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 findViewById<TextView>(R.id.txtcrono).text = " 6 "
-                                Handler().postDelayed({
+                                handler.postDelayed({
                                     findViewById<TextView>(R.id.txtcrono).text = " 5 "
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
                                         findViewById<TextView>(R.id.txtcrono).text = " 4 "
-                                        Handler().postDelayed({
+                                        handler.postDelayed({
                                             findViewById<TextView>(R.id.txtcrono).text = " 3 "
-                                            Handler().postDelayed({
+                                            handler.postDelayed({
                                                 findViewById<TextView>(R.id.txtcrono).text = " 2 "
-                                                Handler().postDelayed({
+                                                handler.postDelayed({
                                                     findViewById<TextView>(R.id.txtcrono).text = " 1 "
-                                                    Handler().postDelayed({
+                                                    handler.postDelayed({
                                                         findViewById<TextView>(R.id.txtcrono).text = " 0 "
                                                         findViewById<TextView>(R.id.txtResult).visibility = View.VISIBLE
                                                         findViewById<Button>(R.id.btnRestartLvl).visibility = View.VISIBLE
@@ -128,9 +130,9 @@ preferencias = getSharedPreferences("Preferencias", 0)
                 }, delay1)
             }
             /**
-             * Only the first matching branch applies. A run of 25 or more passes but never updates
-             * the record. A run of 24 that beats the record shows the new-record text, not the
-             * one-short text.
+             * Only the first matching branch applies. A run of 25 or more passes, and a better one
+             * is stored as the record. A run of 24 that beats the record shows the new-record text,
+             * not the one-short text.
              */
             fun ganar() {
                     val cont_end = intent.getIntExtra("contarlvl9", 0)
@@ -140,21 +142,27 @@ preferencias = getSharedPreferences("Preferencias", 0)
                         findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + (cont_end) + "\n" + getString(R.string.Nivel_pasado) + "\n" + getString(R.string.tocar_siguiente_nivel)
                         // The tap handler is attached one tick after the result appears, so a tap
                         // already in progress when time runs out isn't taken.
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             findViewById<TextView>(R.id.txtResult).setOnClickListener {
                                 startActivity(Nivel_9::class.java)
                             }
                         }, delay1)
                         preferencias!!.edit().putInt("nivelNine", 1).apply()
+                        if (cont_end > recordlvl9) preferencias!!.edit().putInt("recordlvl9", cont_end).apply()
                     }else if(cont_end > recordlvl9){
                         preferencias!!.edit().putInt("recordlvl9", cont_end).apply()
                         recordlvl9 = cont_end
                         findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación)  + (cont_end) + "\n" + getString(R.string.nuevo_record)+ "\n" + getString(R.string.Record) + (recordlvl9)
 
                     }else if (la_resta == 1){
-                        findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + (cont_end) + getString(R.string.se_ha_quedado_a) + (la_resta) + getString(R.string.mensaje_resta_1)+ "\n" + getString(R.string.tocar_siguiente_nivel)
+                        findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + (cont_end) + getString(R.string.se_ha_quedado_a) + (la_resta) + getString(R.string.mensaje_resta_1)+ "\n" + getString(R.string.sigue_intentando)
                     }else {
                         findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + (cont_end) + "\n" + getString(R.string.se_ha_quedado_a) + (la_resta) +  "\n" + getString(R.string.sigue_intentando)
                     }
                 }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
+}

@@ -28,6 +28,8 @@ class Niveles_Jugar : AppCompatActivity() {
      * 10-second round together.
      */
     var delay1 : Long = 1000
+    // Every step of the round is posted here, so that leaving the level cancels what is pending.
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +96,7 @@ class Niveles_Jugar : AppCompatActivity() {
         txtcrono.text = "  "
 
 
-        Handler().postDelayed({
+        handler.postDelayed({
 
             findViewById<TextView>(R.id.txtprincipio).visibility = 0
             findViewById<TextView>(R.id.txtprincipio).text = getString(R.string.lvl_1_explicación) + "\n\n" +
@@ -112,7 +114,7 @@ class Niveles_Jugar : AppCompatActivity() {
 
             // "3" appears delay1 after the tap, then "2", "1", and at 4 × delay1 (4 s) the label
             // clears, the timer starts and the button is enabled.
-            Handler().postDelayed({
+            handler.postDelayed({
 
                 val txtecanta : TextView = findViewById(R.id.txtcronostart)
                 txtecanta.text = " 3 "
@@ -120,17 +122,17 @@ class Niveles_Jugar : AppCompatActivity() {
                 //CRONO START
 
 
-                Handler().postDelayed({
+                handler.postDelayed({
 
                     val txtecanta : TextView = findViewById(R.id.txtcronostart)
                     txtecanta.text = " 2 "
 
-                    Handler().postDelayed({
+                    handler.postDelayed({
 
                         val txtecanta : TextView = findViewById(R.id.txtcronostart)
                         txtecanta.text = " 1 "
 
-                        Handler().postDelayed({
+                        handler.postDelayed({
 
                             val txtecanta : TextView = findViewById(R.id.txtcronostart)
 
@@ -159,40 +161,40 @@ class Niveles_Jugar : AppCompatActivity() {
         val txtCrono:TextView= findViewById(R.id.txtcrono)
         txtCrono.text = " 10 "
 
-        Handler().postDelayed({
+        handler.postDelayed({
 
             txtCrono.text = " 9 "
 
-            Handler().postDelayed({
+            handler.postDelayed({
 
                 txtCrono.text = " 8 "
 
-                Handler().postDelayed({
+                handler.postDelayed({
 
                     txtCrono.text = " 7 "
 
-                    Handler().postDelayed({
+                    handler.postDelayed({
 
                         txtCrono.text = " 6 "
 
-                        Handler().postDelayed({
+                        handler.postDelayed({
 
                             txtCrono.text = " 5 "
 
-                            Handler().postDelayed({
+                            handler.postDelayed({
 
                                 txtCrono.text = " 4 "
 
-                                Handler().postDelayed({
+                                handler.postDelayed({
                                     txtCrono.text = " 3 "
 
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
                                         txtCrono.text = " 2 "
 
-                                        Handler().postDelayed({
+                                        handler.postDelayed({
                                             txtCrono.text = " 1 "
 
-                                            Handler().postDelayed({
+                                            handler.postDelayed({
 
                                                 txtCrono.text = " 0 "
 
@@ -251,15 +253,16 @@ class Niveles_Jugar : AppCompatActivity() {
                     getString(R.string.Nivel_pasado) +
                     "\n" + getString(R.string.tocar_siguiente_nivel)
             // The tap-to-continue listener is only attached delay1 after the result text is set.
-            Handler().postDelayed({
+            handler.postDelayed({
                 findViewById<TextView>(R.id.txtResult).setOnClickListener {
                     startActivity(Nivel_2::class.java)
                 }
             },delay1)
 
-            // The level-passed flag is written only on a pass, and the stored record is left
-            // unchanged.
+            // The level-passed flag is written only on a pass; a better score is also stored as
+            // the record.
             preferencias!!.edit().putInt("nivelOne", 1).apply()
+            if (contar > recordlvl1) preferencias!!.edit().putInt("recordlvl1", contar).apply()
         }
 
         else if (contar > recordlvl1){
@@ -278,7 +281,7 @@ class Niveles_Jugar : AppCompatActivity() {
 
             val txtResult: TextView = findViewById(R.id.txtResult)
             txtResult.text = getString(R.string.puntuación) + contar + getString(R.string.se_ha_quedado_a) + resta + getString(R.string.mensaje_resta_1) + "\n" +
-                        getString(R.string.tocar_siguiente_nivel)
+                        getString(R.string.sigue_intentando)
 
         }
 
@@ -294,4 +297,8 @@ class Niveles_Jugar : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
 }

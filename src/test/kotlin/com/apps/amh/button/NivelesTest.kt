@@ -160,7 +160,7 @@ class NivelesTest {
         repeat(89) { level.tap(R.id.btnRojo) }
         level.timeUp()
         assertEquals(level.getString(R.string.puntuación) + 89 + level.getString(R.string.se_ha_quedado_a) + 1 +
-                level.getString(R.string.mensaje_resta_1) + "\n" + level.getString(R.string.tocar_siguiente_nivel),
+                level.getString(R.string.mensaje_resta_1) + "\n" + level.getString(R.string.sigue_intentando),
             level.text(R.id.txtResult))
 
         level = level<Nivel_4>(4)
@@ -179,6 +179,8 @@ class NivelesTest {
         level.tap(R.id.background)
         assertEquals(" 0 ", level.text(R.id.txtcrono))
         assertFalse(level.findViewById<View>(R.id.btnRojo).isEnabled)
+        level.newRecord(3, "recordlvl5")
+        level.timeUp()
         level.newRecord(3, "recordlvl5")
         level.restartOpensTheSameLevel<Nivel_5>()
     }
