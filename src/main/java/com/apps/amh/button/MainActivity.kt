@@ -124,8 +124,9 @@ class MainActivity : AppCompatActivity() {
                 findViewById<ImageView>(R.id.btnSonido).setImageResource(R.mipmap.ic_sound_off)
             } else {
                 preferencias!!.edit().putBoolean("sonidoon", true).apply()
-                // A stopped player is not restarted; each time music is turned back on, a new
-                // player replaces the field.
+                // A stopped player is not restarted; each time music is turned back on, the old
+                // player is released and a new one replaces the field.
+                if (::mediaPlayer.isInitialized) mediaPlayer.release()
                 mediaPlayer = MediaPlayer.create(this, R.raw.icecream)
                 mediaPlayer.start()
                 mediaPlayer.isLooping = true
