@@ -253,12 +253,12 @@ class Nivel_2: AppCompatActivity() {
                                                 btnSelecNiveles2.setEnabled(true)
                                                 val btnverdadero = findViewById<Button>(R.id.btnRojo)
                                                 // Disabling both buttons before scoring freezes the
-                                                // count that si60toques reads.
+                                                // count that si80toques reads.
                                                 btnverdadero.setEnabled(false)
                                                 val btnfalso = findViewById<Button>(R.id.btnfalse)
                                                 btnfalso.setEnabled(false)
                                                 // Si 80 o más toques
-                                                si60toques()
+                                                si80toques()
                                             }, delay1)
                                         }, delay1)
                                     }, delay1)
@@ -272,7 +272,7 @@ class Nivel_2: AppCompatActivity() {
     }
 
     //si 80 o más toques
-    public fun si60toques() {
+    public fun si80toques() {
         // Falls back to 0 when no scoring tap was made during the round.
         val contar = getIntent().getIntExtra("contarlvl2", 0)
         // Example: 75 taps gives faltan = 5. At 80 or more, faltan is zero or negative and is not

@@ -143,7 +143,7 @@ class Nivel_4 : AppCompatActivity() {
     fun ganar() {
         val contarlvl4 = intent.getIntExtra("contarlvl4",0)
         // Taps short of the 90 target, e.g. 85 taps gives 5.
-        val nseispuntos = 90 - contarlvl4
+        val faltan = 90 - contarlvl4
 
         // Reaching 90 skips the record branch, so the pass branch stores a better score itself.
         if (contarlvl4 >= 90) {
@@ -166,11 +166,11 @@ class Nivel_4 : AppCompatActivity() {
             preferencias!!.edit().putInt("recordlvl4",contarlvl4).apply()
             recordlvl4 = contarlvl4
             txtResult.text = getString(R.string.puntuación) + contarlvl4 + "\n" + getString(R.string.nuevo_record) + "\n" + getString(R.string.Record) + recordlvl4
-        }else if (nseispuntos == 1)
+        }else if (faltan == 1)
         {
-            txtResult.setText(getString(R.string.puntuación) + contarlvl4 + getString(R.string.se_ha_quedado_a) + nseispuntos + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.sigue_intentando))
+            txtResult.setText(getString(R.string.puntuación) + contarlvl4 + getString(R.string.se_ha_quedado_a) + faltan + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.sigue_intentando))
         }else{
-            txtResult.setText(getString(R.string.puntuación) + contarlvl4 + "\n" + getString(R.string.se_ha_quedado_a) + nseispuntos + "\n" + getString(R.string.sigue_intentando))
+            txtResult.setText(getString(R.string.puntuación) + contarlvl4 + "\n" + getString(R.string.se_ha_quedado_a) + faltan + "\n" + getString(R.string.sigue_intentando))
         }
     }
 

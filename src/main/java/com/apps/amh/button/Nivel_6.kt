@@ -56,25 +56,25 @@ class Nivel_6 : AppCompatActivity() {
                  intent.putExtra("contarlvl6",cuentaActual)
 
                  // Move the button to a random position after a random delay
-                 val temp = Random().nextInt(1900) + 100
+                 val espera = Random().nextInt(1900) + 100
                  handler.postDelayed({
-                     val randonx = Random()
-                     val randony = Random()
+                     val randomX = Random()
+                     val randomY = Random()
                      val txtcronostart : TextView = findViewById(R.id.txtcronostart)
                      // With txtcronostart disabled the button lands within x 0–699 and y 0–1499.
                      // Otherwise the range is x 0–1299 and y 0–1699.
                      if(!txtcronostart.isEnabled){
-                         val x = randonx.nextInt(700) +0
-                         val y = randony.nextInt(1500) +0
+                         val x = randomX.nextInt(700) +0
+                         val y = randomY.nextInt(1500) +0
                          btnRojo.x = x.toFloat()
                          btnRojo.y = y.toFloat()
                      } else if(txtcronostart.isEnabled) {
-                         val x = randonx.nextInt(1300) + 0
-                         val y = randony.nextInt(1700) + 0
+                         val x = randomX.nextInt(1300) + 0
+                         val y = randomY.nextInt(1700) + 0
                          btnRojo.x = x.toFloat()
                          btnRojo.y = y.toFloat()
                      }
-                 },temp.toLong())
+                 },espera.toLong())
 
              }
             findViewById<TextView>(R.id.txtprincipio).setOnClickListener {
@@ -151,7 +151,7 @@ class Nivel_6 : AppCompatActivity() {
     fun ganar(){
         val cuentalvl6 = intent.getIntExtra("contarlvl6",0)
         // Taps short of 40. For example, 37 taps gives 3.
-        val mascuenta =  40 - cuentalvl6
+        val faltan =  40 - cuentalvl6
         // Reaching 40 passes the level and sets nivelSix to 1, and stores a better score as
         // recordlvl6.
         if(cuentalvl6 >= 40 ){
@@ -175,15 +175,15 @@ class Nivel_6 : AppCompatActivity() {
             ) + "\n" + getString(R.string.Record) + recordlvl6
 
         }
-        else if(mascuenta == 1){
+        else if(faltan == 1){
             findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + cuentalvl6 + getString(
                 R.string.se_ha_quedado_a
-            ) + mascuenta + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.sigue_intentando)
+            ) + faltan + getString(R.string.mensaje_resta_1) + "\n" + getString(R.string.sigue_intentando)
         }
         else {
             findViewById<TextView>(R.id.txtResult).text = getString(R.string.puntuación) + cuentalvl6 + "\n" +  getString(
                 R.string.se_ha_quedado_a
-            ) + mascuenta + "\n" + getString(R.string.sigue_intentando)
+            ) + faltan + "\n" + getString(R.string.sigue_intentando)
 
         }
     }
