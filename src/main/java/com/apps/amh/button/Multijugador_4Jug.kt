@@ -1,6 +1,7 @@
 package com.apps.amh.button
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
@@ -26,9 +27,7 @@ class Multijugador_4Jug : AppCompatActivity() {
         // make every step in starthandler skip.
         stop = false
         setContentView(R.layout.activity_multijugador_4_jug)
-        preferencias!!.getBoolean("sonidoon", true)
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferencias = this.getSharedPreferences("Preferencias", 0)
+        preferencias = getSharedPreferences("Preferencias", Context.MODE_PRIVATE)
 
         var cuenta1 = 1
         var cuenta2 = 1

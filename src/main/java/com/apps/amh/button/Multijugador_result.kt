@@ -1,6 +1,5 @@
 package com.apps.amh.button
 
-import android.app.Activity
 import android.content.Context
 import android.media.MediaPlayer
 import android.os.Bundle
@@ -31,12 +30,12 @@ class Multijugador_result : AppCompatActivity() {
         preferencias = getSharedPreferences("Preferencias", Context.MODE_PRIVATE)
 
 
-        // The default is Activity.MODE_PRIVATE, which is 0, so a count that was never stored reads
-        // as 0. The round stores its number of players under "jugadores".
-        var contar1 = PreferenceManager.getDefaultSharedPreferences(this).getInt("contar1", Activity.MODE_PRIVATE )
-        var contar2 = PreferenceManager.getDefaultSharedPreferences(this).getInt("contar2", Activity.MODE_PRIVATE )
-        var contar3 = PreferenceManager.getDefaultSharedPreferences(this).getInt("contar3", Activity.MODE_PRIVATE )
-        var contar4= PreferenceManager.getDefaultSharedPreferences(this).getInt("contar4", Activity.MODE_PRIVATE )
+        // A count that was never stored reads as 0. The round stores its number of players under
+        // "jugadores".
+        var contar1 = PreferenceManager.getDefaultSharedPreferences(this).getInt("contar1", 0)
+        var contar2 = PreferenceManager.getDefaultSharedPreferences(this).getInt("contar2", 0)
+        var contar3 = PreferenceManager.getDefaultSharedPreferences(this).getInt("contar3", 0)
+        var contar4= PreferenceManager.getDefaultSharedPreferences(this).getInt("contar4", 0)
         val jugadores = PreferenceManager.getDefaultSharedPreferences(this).getInt("jugadores", 2)
 
 

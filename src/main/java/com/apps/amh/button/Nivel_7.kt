@@ -1,5 +1,6 @@
 package com.apps.amh.button
 
+import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -30,7 +31,7 @@ class Nivel_7 : AppCompatActivity() {
         setContentView(R.layout.niveles_4_colores)
 
 
-        preferencias = getSharedPreferences("Preferencias",0)
+        preferencias = getSharedPreferences("Preferencias", Context.MODE_PRIVATE)
 
 
 

@@ -1,5 +1,6 @@
 package com.apps.amh.button
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.app.AppCompatActivity
@@ -22,7 +23,7 @@ class Nivel_9  : AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.nivelesjugar_2_botones)
-preferencias = getSharedPreferences("Preferencias", 0)
+        preferencias = getSharedPreferences("Preferencias", Context.MODE_PRIVATE)
         // Both tap buttons stay disabled until the 3-2-1 countdown finishes.
         findViewById<Button>(R.id.btnRojo1).isEnabled = false
         findViewById<Button>(R.id.btnRojo2).isEnabled = false

@@ -98,7 +98,7 @@ class Niveles_Jugar : AppCompatActivity() {
 
         handler.postDelayed({
 
-            findViewById<TextView>(R.id.txtprincipio).visibility = 0
+            findViewById<TextView>(R.id.txtprincipio).visibility = View.VISIBLE
             findViewById<TextView>(R.id.txtprincipio).text = getString(R.string.lvl_1_explicación) + "\n\n" +
                     getString(R.string.Record) + recordlvl1 + "\n\n" + getString(R.string.pulsar_para_continuar)
             findViewById<TextView>(R.id.txtprincipio).isEnabled = true
@@ -107,7 +107,7 @@ class Niveles_Jugar : AppCompatActivity() {
 
         findViewById<TextView>(R.id.txtprincipio).setOnClickListener {
 
-            findViewById<TextView>(R.id.txtprincipio).visibility = 4
+            findViewById<TextView>(R.id.txtprincipio).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.txtprincipio).isEnabled = false
             findViewById<TextView>(R.id.txtprincipio).text = " "
 
