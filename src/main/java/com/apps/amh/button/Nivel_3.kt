@@ -54,13 +54,13 @@ class Nivel_3 : AppCompatActivity() {
                 if(!txtcronostart.isEnabled){
                     // Positions are drawn from 0..699 by 0..799 while txtcronostart is disabled,
                     // and from 0..1299 by 0..1399 while it is enabled.
-                    val randomXrojo = rngX.nextInt(700 + 0)
-                    val randomYrojo = rngY.nextInt(800 + 0)
+                    val randomXrojo = rngX.nextInt(700)
+                    val randomYrojo = rngY.nextInt(800)
                     btnRojo.x= randomXrojo.toFloat()
                     btnRojo.y= randomYrojo.toFloat()
                     // Five outcomes: 0-2 give a non-red shape and 3-4 give red, so after a red hit
                     // the next shape is red 2 times in 5.
-                    when ((rngForma.nextInt(5 + 0))){
+                    when (rngForma.nextInt(5)){
                         0 ->{
                             btnRojo.setBackgroundResource(R.drawable.animabtncuadrado)
                             esRojo = false
@@ -81,11 +81,11 @@ class Nivel_3 : AppCompatActivity() {
                     }
                 }else{
                     if(txtcronostart.isEnabled){
-                        val randomXrojo = rngX.nextInt(1300 + 0)
-                        val randomYrojo = rngY.nextInt(1400 + 0)
+                        val randomXrojo = rngX.nextInt(1300)
+                        val randomYrojo = rngY.nextInt(1400)
                         btnRojo.x= randomXrojo.toFloat()
                         btnRojo.y= randomYrojo.toFloat()
-                        when ((rngForma.nextInt(5 + 0))){
+                        when (rngForma.nextInt(5)){
                             0 ->{
                                 btnRojo.setBackgroundResource(R.drawable.animabtncuadrado)
                                 esRojo = false
@@ -123,13 +123,13 @@ class Nivel_3 : AppCompatActivity() {
                    // se guarda y se muestra el valor previo al incremento
                    val puntos = cuenta++
                    if(!txtcronostart.isEnabled){
-                       val randomXrojo = rngX.nextInt(700 + 0)
-                       val randomYrojo = rngY.nextInt(800 + 0)
+                       val randomXrojo = rngX.nextInt(700)
+                       val randomYrojo = rngY.nextInt(800)
                        btnRojo.x= randomXrojo.toFloat()
                        btnRojo.y= randomYrojo.toFloat()
                        // Seven outcomes here: 0-2 non-red and 3-6 red, so after a non-red hit the
                        // next shape is red 4 times in 7.
-                       when ((rngForma.nextInt(7 + 0))){
+                       when (rngForma.nextInt(7)){
                            0 ->{
                                btnRojo.setBackgroundResource(R.drawable.animabtncuadrado)
                                esRojo = false
@@ -156,11 +156,11 @@ class Nivel_3 : AppCompatActivity() {
                        }
                    }else{
                        if(txtcronostart.isEnabled){
-                           val randomXrojo = rngX.nextInt(1300 + 0)
-                           val randomYrojo = rngY.nextInt(1400 + 0)
+                           val randomXrojo = rngX.nextInt(1300)
+                           val randomYrojo = rngY.nextInt(1400)
                            btnRojo.x= randomXrojo.toFloat()
                            btnRojo.y= randomYrojo.toFloat()
-                           when ((rngForma.nextInt(7 + 0))){
+                           when (rngForma.nextInt(7)){
                                0 ->{
                                    btnRojo.setBackgroundResource(R.drawable.animabtncuadrado)
                                    esRojo = false
@@ -208,14 +208,14 @@ class Nivel_3 : AppCompatActivity() {
 
         // The intro text only becomes tappable once this runs, so the countdown cannot start
         // before the 1000 ms delay set below.
-        val mRunnableYellow = Runnable {
+        val mRunnableIntro = Runnable {
             txtprincipio.visibility = View.VISIBLE
             txtprincipio.text = getString(R.string.explicacion_nivel3)+"\n\n"+ getString(R.string.Record)+" "+recordlvl3 +"\n\n"+ getString(R.string.pulsar_para_continuar)
             txtprincipio.isEnabled = true
         }
 
 
-        handler.postDelayed(mRunnableYellow,1000)
+        handler.postDelayed(mRunnableIntro,1000)
 
 
 
@@ -327,14 +327,14 @@ class Nivel_3 : AppCompatActivity() {
 
             // The link to Nivel_4 is attached only after delay1, so a tap within the first second
             // of the result does nothing.
-            val mRunnableYellow = Runnable {
+            val mRunnableSiguiente = Runnable {
 
                 txtResult.setOnClickListener {
                     startActivity(Nivel_4::class.java)
                 }
 
             }
-            handler.postDelayed(mRunnableYellow,delay1)
+            handler.postDelayed(mRunnableSiguiente,delay1)
 
             // Marks this level as passed; the stored record is updated separately below.
             preferencias!!.edit().putInt("nivelThree", 1).apply()
