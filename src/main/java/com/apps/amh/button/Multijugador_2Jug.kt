@@ -37,8 +37,8 @@ class Multijugador_2Jug : AppCompatActivity() {
 
         preferencias = getSharedPreferences("Preferencias", Context.MODE_PRIVATE)
 
-        btnRojo1.setBackgroundResource((R.drawable.animabtnrojo))
-        btnRojo2.setBackgroundResource((R.drawable.animabtnrojo))
+        btnRojo1.setBackgroundResource(R.drawable.animabtnrojo)
+        btnRojo2.setBackgroundResource(R.drawable.animabtnrojo)
 
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
 
